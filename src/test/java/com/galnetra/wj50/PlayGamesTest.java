@@ -46,6 +46,15 @@ public class PlayGamesTest extends AppHost {
 
 		UNGameHelper.getInstance().onStop();
 		assertFalse(UNGameHelper.isSignedIn());
+		UNGameHelper.start();
+		idle();
+		assertTrue(UNGameHelper.isSignedIn());
+
+		UNGameHelper.signOut();
+		UNGameHelper.getInstance().onStop();
+		UNGameHelper.start();
+		idle();
+		assertFalse(UNGameHelper.isSignedIn());
 	}
 
 	@Test

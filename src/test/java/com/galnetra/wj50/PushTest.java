@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.unity3d.player.UnityPlayer;
 
 import java.util.List;
 import java.util.Map;
@@ -46,11 +47,13 @@ public class PushTest extends AppHost {
 	}
 
 	@Test
-	public void notificationPartPostsNothingAndNoMessageSendsNothing() {
+	public void notificationPartOrNoActivityPostsNothingAndNoMessageSendsNothing() {
 		UNFcmListenerService listener = Robolectric.setupService(UNFcmListenerService.class);
 		listener.onMessageReceived(new RemoteMessage(Map.of("message", "Hi"), new RemoteMessage.Notification()));
 		listener.onMessageReceived(new RemoteMessage(Map.of("other", "Hi"), null));
-		assertEquals(2, logs("Unity").size());
+		UnityPlayer.currentActivity = null;
+		listener.onMessageReceived(new RemoteMessage(Map.of("message", "Hi"), null));
+		assertEquals(3, logs("Unity").size());
 		assertNull(shadowOf(main.getApplication()).getNextStartedService());
 	}
 }

@@ -225,6 +225,7 @@ public class UNGameHelper implements
 		if (!mResolvingConnectionFailure)
 		{
 			String error = "";
+			mInSignInFlow = false;
 			// Let mSignInClicked get cleared up before resolving to prevent
 			// re-entry.
 			if (mSignInClicked || mAutoStartSignInFlow)
@@ -235,7 +236,6 @@ public class UNGameHelper implements
 				mAutoStartSignInFlow = false;
 				mSignInClicked = false;
 				mResolvingConnectionFailure = true;
-				mInSignInFlow = false;
 				// resolve connect failed
 				if( result.hasResolution() )
 				{
@@ -297,7 +297,7 @@ public class UNGameHelper implements
 		// mSignInClicked lets the next connection failure open a resolution even after the
 		// automatic attempt has been used up.
 		mSignInClicked = true;
-		mExplicitSignOut = true;
+		mExplicitSignOut = false;
 
 		if (mGoogleApiClient != null && !mGoogleApiClient.isConnected())
 		{
@@ -314,6 +314,7 @@ public class UNGameHelper implements
 		if( _isSignedIn() )
 		{
 			mSignInClicked = false;
+			mExplicitSignOut = true;
 			// Games.signOut needs a connected client, so it runs before disconnect.
 			Games.signOut(mGoogleApiClient);
 			disconnect();

@@ -115,6 +115,8 @@ public class UNNotificationHelper
 	{
 		// アプリの Context を取得
 		Context context = UnityPlayer.currentActivity;
+		// With no current activity, e.g. a push that started the process, nothing is posted.
+		if (context == null) return;
 		Resources res = null;
 		if (context != null) res = context.getResources();
 		String packageName = null;
