@@ -117,10 +117,8 @@ public class UNNotificationHelper
 		Context context = UnityPlayer.currentActivity;
 		// With no current activity, e.g. a push that started the process, nothing is posted.
 		if (context == null) return;
-		Resources res = null;
-		if (context != null) res = context.getResources();
-		String packageName = null;
-		if (context != null) packageName = context.getPackageName();
+		Resources res = context.getResources();
+		String packageName = context.getPackageName();
 
 		// インテントを作成
 		String type = EXTRA_TYPE_PREFIX + key;
