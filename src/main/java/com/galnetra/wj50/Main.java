@@ -19,7 +19,7 @@ public class Main extends UnityPlayerActivity implements AudioManager.OnAudioFoc
 	private AudioManager audioManager;
 	private int vol = 0;
 
-	// audiomanager getter ( ok to create )
+	// audiomanager getter
 	private AudioManager getAudioManager()
 	{
 		// Returns null when the audio service lookup fails. The field is only set on success, so a
@@ -32,7 +32,7 @@ public class Main extends UnityPlayerActivity implements AudioManager.OnAudioFoc
 		    if (o == null) {
 		        Log.e(getClass().getName(), "getSystemService error, AUDIO_SERVICE is null.");
 		    } else {
-		        audioManager = (android.media.AudioManager) o;
+		        audioManager = (AudioManager) o;
 		        manager = audioManager;
 		    }
 		}
