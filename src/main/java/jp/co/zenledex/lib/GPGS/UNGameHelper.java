@@ -360,17 +360,17 @@ public class UNGameHelper implements
 	/**
 	 * リソースから達成アチーブID（文字列）を取得する
 	 * @param naturalAchievementId  自然な名前であるアチーブID
-	 * @param resourceName リソース名
+	 * @param resourceType リソースの種類
 	 * @return リソースから達成アチーブID（文字列）を取得したら達成アチーブID（文字列）、取得できなかったらnull。
 	 */
-	private String getRealAchievementIdFromResources(String naturalAchievementId, String resourceName) {
+	private String getRealAchievementIdFromResources(String naturalAchievementId, String resourceType) {
 		String achievementId_android = null;
 		if (mActivity != null) {
 			Resources r = mActivity.getResources();
 			if (r != null) {
-				// resourceName is used as the resource type, and the ID is read with getString, so
-				// it must name a string resource. getIdentifier returns 0 when no match exists.
-				int achievementId_id = r.getIdentifier(naturalAchievementId, resourceName, mActivity.getPackageName());
+				// The ID is read with getString, so resourceType must name a string resource.
+				// getIdentifier returns 0 when no match exists.
+				int achievementId_id = r.getIdentifier(naturalAchievementId, resourceType, mActivity.getPackageName());
 				if (achievementId_id != 0) {
 					achievementId_android = mActivity.getString(achievementId_id);
 				}
@@ -396,13 +396,13 @@ public class UNGameHelper implements
 	 * インクリメントタイプの達成アチーブメントのステップを進めます。（リソースに対応版）
 	 */
 	private void _incrementAchievement(String naturalAchievementId,
-			String resourceName,
+			String resourceType,
 			int numSteps) {
-		String achievementId_android = getRealAchievementIdFromResources(naturalAchievementId, resourceName);
+		String achievementId_android = getRealAchievementIdFromResources(naturalAchievementId, resourceType);
 		// An unknown name is only logged. No Unity callback is made.
 		if (achievementId_android == null) {
 			Log.e("UNGameHelper", naturalAchievementId + " is not found in " +
-					resourceName + ".");
+					resourceType + ".");
 		} else {
 			this._incrementAchievement(achievementId_android, numSteps);
 		}
@@ -419,9 +419,9 @@ public class UNGameHelper implements
 	 * インクリメントタイプの達成アチーブメントのステップを進めます。（C#などから呼び出し用・リソースに対応版）
 	 */
 	public static void incrementAchievement(String naturalAchievementId,
-			String resourceName, int numSteps) {
+			String resourceType, int numSteps) {
 		UNGameHelper instance = UNGameHelper.getInstance();
-		instance._incrementAchievement(naturalAchievementId, resourceName, numSteps);
+		instance._incrementAchievement(naturalAchievementId, resourceType, numSteps);
 	}
 
 	/**
@@ -439,11 +439,11 @@ public class UNGameHelper implements
 	 * 非インクリメントタイプの達成アチーブメントを達成済みにします。（リソースに対応版）
 	 */
 	private void _unlockAchievement(String naturalAchievementId,
-			String resourceName) {
-		String achievementId_android = getRealAchievementIdFromResources(naturalAchievementId, resourceName);
+			String resourceType) {
+		String achievementId_android = getRealAchievementIdFromResources(naturalAchievementId, resourceType);
 		if (achievementId_android == null) {
 			Log.e("UNGameHelper", naturalAchievementId + " is not found in " +
-					resourceName + ".");
+					resourceType + ".");
 		} else {
 			this._unlockAchievement(achievementId_android);
 		}
@@ -459,9 +459,9 @@ public class UNGameHelper implements
 	 * 非インクリメントタイプの達成アチーブメントを達成済みにします。（リソースに対応版、C#などから呼び出し用）
 	 */
 	public static void unlockAchievement(String naturalAchievementId,
-			String resourceName) {
+			String resourceType) {
 		UNGameHelper instance = UNGameHelper.getInstance();
-		instance._unlockAchievement(naturalAchievementId, resourceName);
+		instance._unlockAchievement(naturalAchievementId, resourceType);
 	}
 
 	/**
